@@ -1,6 +1,8 @@
 package com.blogspot.galsalia.flashlight;
 
 import android.app.Dialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.Gravity;
@@ -207,6 +210,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
             Intent notificationIntent = new Intent(this, BackgroundService.class);
             if (checkNotification) {
+                // From API 26 the service's foreground notification needs its channel to exist.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel("channel1",
+                            getString(R.string.notification), NotificationManager.IMPORTANCE_LOW));
+                }
                 ContextCompat.startForegroundService(this, notificationIntent);
             } else {
                 stopService(notificationIntent);
