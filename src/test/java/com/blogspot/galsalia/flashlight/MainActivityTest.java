@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -95,16 +96,19 @@ public class MainActivityTest {
         assertEquals(Color.WHITE, background());
     }
 
-    @Test
-    public void theSettingsButtonOpensSettings() {
-        MainActivity activity = Start.launch().get();
+    /** Clicks the main screen's settings button and returns the activity intent it started. */
+    static Intent clickSettings(MainActivity activity) {
         ArrayList<View> buttons = new ArrayList<>();
         MainActivity.relativeLayout.findViewsWithText(buttons, "Settings", View.FIND_VIEWS_WITH_TEXT);
-
         buttons.get(0).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    @Test
+    public void theSettingsButtonOpensSettings() {
+        Intent started = clickSettings(Start.launch().get());
+
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -40,10 +40,7 @@ public class SettingsActivityTest {
         MainActivity main = Start.launch().get();
         sensors.sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
-        ArrayList<View> buttons = new ArrayList<>();
-        MainActivity.relativeLayout.findViewsWithText(buttons, "Settings", View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = MainActivityTest.clickSettings(main);
         return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }
 
