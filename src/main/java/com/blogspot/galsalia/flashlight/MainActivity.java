@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        getWindow().setLayout(-1, -1);
+        window.setLayout(-1, -1);
         wlp.gravity = Gravity.BOTTOM;
         // Clearing the dim flag keeps the activity fully visible behind the bottom-anchored
         // dialog.
@@ -383,6 +383,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                             // "shake" defaults to true. A toggled-off setting still resets the
                             // count and timers.
                             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shake", true)) {
+                                setFormat(isFlashLightOn ? 0 : 1);
                                 incrementFormat();
                                 doOperation();
 
@@ -405,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     private int format = 0;
 
     /**
-     * Alternates between 0 and 1. Because format starts at 0, the first shake applies 1 (off)
-     * whatever isFlashLightOn says.
+     * Alternates between 0 and 1. The shake handler first sets format from isFlashLightOn, so the
+     * shake applies the opposite of the current state.
      */
     private void incrementFormat() {
         format++;

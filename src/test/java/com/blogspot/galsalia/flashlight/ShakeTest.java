@@ -62,6 +62,16 @@ public class ShakeTest {
     }
 
     @Test
+    public void withTheLightOffAShakeTurnsItOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto", false).commit();
+        Start.launch();
+
+        shake(3);
+
+        assertTrue(MainActivity.isFlashLightOn);
+    }
+
+    @Test
     public void withShakeOffReadingsChangeNothing() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("shake", false).commit();
         Start.launch();
