@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         RatingBarDialog.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float arg1, boolean b) {
-                if (b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (fromUser) {
                     // check if the rating is less than the minimum rating we accept or not
-                    if (arg1 > 3f) {
+                    if (rating > 3f) {
                         String app_package_name = getApplication().getPackageName();
                         try {
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app_package_name)));
-                        } catch (ActivityNotFoundException localActivityNotFoundException) {
+                        } catch (ActivityNotFoundException e) {
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app_package_name)));
                         }
                         prf.setString("NOT_RATE_APP", "TRUE");
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         rateDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     rateDialog.dismiss();
