@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         // Clearing the dim flag keeps the activity fully visible behind the bottom-anchored
         // dialog.
@@ -275,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     if (rating > 3f) {
                         String app_package_name = getApplication().getPackageName();
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + app_package_name)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_package_name)));
                         } catch (ActivityNotFoundException e) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + app_package_name)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app_package_name)));
                         }
                         prf.setString("NOT_RATE_APP", "TRUE");
                         rateDialog.dismiss();
