@@ -57,7 +57,7 @@ public class MySeekBarPreference extends SeekBarPreference {
         }
         seekbar_value.setVisibility(View.VISIBLE);
         String settingfloat = SaveValue.loadFile(getContext(),"settings.txt");
-        final SeekBar seekbar = (SeekBar) holder.itemView.findViewById(R.id.seekbar);
+        final SeekBar seekbar = holder.itemView.findViewById(R.id.seekbar);
         // Any "f" is stripped and the value truncated, e.g. "10.0" gives progress 10. The label
         // shows the raw file text.
         seekbar.setProgress((int) Float.parseFloat(settingfloat.replace("f","")));
@@ -65,15 +65,12 @@ public class MySeekBarPreference extends SeekBarPreference {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                int progres = progressValue;
-                int progres1;
-
-                // progres/2 is integer division, so this snaps down to an even value, e.g. 7
+                // progressValue/2 is integer division, so this snaps down to an even value, e.g. 7
                 // becomes 6. The nested setProgress call re-enters with an even value, which stays
                 // unchanged.
-                progres1 = Math.round(progres/2)*2;
-                seekBar.setProgress(progres1);
-                seekbar_value.setText(progres1+"");
+                int evenProgress = Math.round(progressValue/2)*2;
+                seekBar.setProgress(evenProgress);
+                seekbar_value.setText(evenProgress+"");
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -91,7 +88,7 @@ public class MySeekBarPreference extends SeekBarPreference {
         });
 
         String settingcount = SaveValue.loadFile(getContext(),"setting.txt");
-        final SeekBar seekbar_count = (SeekBar) holder.itemView.findViewById(R.id.seekbar_count);
+        final SeekBar seekbar_count = holder.itemView.findViewById(R.id.seekbar_count);
         // The count is stored as a plain integer, and any "i" is stripped before parsing.
         // MainActivity reads it with Integer.parseInt and falls back to 3 on failure.
         seekbar_count.setProgress(Integer.parseInt(settingcount.replace("i","")));
@@ -99,10 +96,7 @@ public class MySeekBarPreference extends SeekBarPreference {
         seekbar_count.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
-                int progres = progressValue;
-                int progres1;
-                progres1 =  progres;
-                seekbar_value_count.setText(progres1+"");
+                seekbar_value_count.setText(progressValue+"");
 
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
