@@ -14,12 +14,12 @@ public class SaveValue {
 
     //-----------------------------------------------------------------------------------------------
     //Save file into device
-    public static boolean saveFile(Context context,String File,String val)
+    public static boolean saveFile(Context context,String fileName,String val)
     {
         try {
                 // MODE_PRIVATE replaces any earlier contents, so each save keeps only the latest
                 // value, readable by this app alone.
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(File, Context.MODE_PRIVATE));
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE));
                 outputStreamWriter.write(val);
                 outputStreamWriter.close();
                 Log.i("saveFile","File saved successfully");
@@ -33,10 +33,10 @@ public class SaveValue {
     //-----------------------------------------------------------------------------------------------
     //-----------------------------------------------------------------------------------------------
     //Read saved file from device
-    public static String loadFile(Context context,String File)
+    public static String loadFile(Context context,String fileName)
     {
         try {
-            InputStream inputStream =context.openFileInput(File);
+            InputStream inputStream =context.openFileInput(fileName);
 
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
